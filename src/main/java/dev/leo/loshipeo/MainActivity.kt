@@ -28,7 +28,7 @@ class MainActivity : AppCompatActivity() {
         if (fragmentManager.findFragmentByTag(FRAG_TAG) == null) {
             fragmentManager.beginTransaction()
                     .add(R.id.mainActivityFragmentContainer,
-                            MainActivityFragment.instance, FRAG_TAG)
+                            MainActivityFragment.getInstance(), FRAG_TAG)
                     .commit()
         }
         // This runs on every creation of this activity, including recreation.
