@@ -16,7 +16,7 @@ class NewListEntryActivity : AppCompatActivity() {
         setContentView(R.layout.activity_new_list_entry)
 
         val adview=findViewById<AdView>(R.id.adView2)
-        LifeCycleBanner(adview,getString(R.string.banner_ad_unit_id))
+        lifecycle.addObserver(LifeCycleBanner(adview,getString(R.string.banner_ad_unit_id)))
 
 
         setSupportActionBar(findViewById(R.id.tootlbar))
