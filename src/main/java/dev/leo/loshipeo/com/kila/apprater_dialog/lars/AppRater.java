@@ -24,10 +24,6 @@ public class AppRater {
     private final SharedPreferences preferences;
     private long millisToWait;
     private int timesToLaunch;
-    private String title = "Rate this app";
-    private String message = "If you enjoy this app, please take a moment to rate it. Thanks for your support!";
-    private String rateButton = "Rate";
-    private String laterButton = "Later";
     private String neverButton = "No, thanks";
 
     private AppRater(Context context, String packageName) {
@@ -82,15 +78,15 @@ public class AppRater {
 
     private void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(rateButton, (dialog, which) -> {
+                .setTitle("Rate this app")
+                .setMessage("If you enjoy this app, please take a moment to rate it. Thanks for your support!")
+                .setPositiveButton("Rate", (dialog, which) -> {
                     preferences.edit().putBoolean(DONE, true).commit();
                     context.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + packageName)));
                 })
                 // Later starts the count of launches and the wait again.
-                .setNeutralButton(laterButton, (dialog, which) -> preferences.edit().remove(LAUNCHES)
+                .setNeutralButton("Later", (dialog, which) -> preferences.edit().remove(LAUNCHES)
                         .remove(FIRST_LAUNCH).commit());
         if (neverButton != null) {
             builder.setNegativeButton(neverButton,
