@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qtf.textwapp.R;
+import com.teltezo.tts.ExtraUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -31,12 +37,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.Unit;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-    /** The store is a process-wide singleton: each test starts from a new, empty one. */
+    /** The store is a process-wide singleton: each test starts as a new process, with a new one. */
     @Before
-    public void emptyStore() throws Exception {
+    public void newProcess() throws Exception {
         Field instance = JSONTemplateDatabase.class.getDeclaredField("ourInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -114,6 +122,134 @@ public class AppTest {
 
         assertEquals(Arrays.asList("B"), titles(main));
         assertEquals("B", new JSONTemplateDatabase(main).getTemplateAt(0).getTitle());
+    }
+
+    @Test
+    public void sendStartsChatAppWithRowContentsAtClickTime() {
+        seed("A", "B");
+        MainActivity main = launch();
+        titles(main);
+        Template edited = new Template();
+        edited.setTitle("B");
+        edited.setContents("B changed");
+        JSONTemplateDatabase.getInstance(main).editTemplateAt(1, edited);
+
+        RecyclerView list = main.findViewById(R.id.templateButtonsRecyclerView);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title).performClick();
+
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("B changed", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void interstitialShowsAtMostOncePer30SecondsAndActionAlwaysRuns() {
+        List<String> ran = new ArrayList<>();
+        showInterstitial(ran, "first");
+        assertEquals(1, shows());
+        showInterstitial(ran, "within 30 s");
+        assertEquals(1, shows());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("PF", Context.MODE_PRIVATE).edit()
+                .putLong("d", System.currentTimeMillis() - 31_000).commit();
+        showInterstitial(ran, "after 30 s");
+        assertEquals(2, shows());
+        assertEquals(Arrays.asList("first", "within 30 s", "after 30 s"), ran);
+    }
+
+    @Test
+    public void bannersFollowTheLifecycleOfBothScreens() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
+        Robolectric.buildActivity(NewListEntryActivity.class).setup().pause();
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+            if (item.msg.startsWith("banner")) calls.add(item.msg);
+        }
+        assertEquals(Arrays.asList("banner loadAd", "banner resume", "banner pause",
+                "banner loadAd", "banner resume", "banner pause"), calls);
+    }
+
+    @Test
+    public void ratingPromptOnFirstStartThenAfterFourLaunches() {
+        launch();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        launch();
+        launch();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        MainActivity fourth = launch();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(fourth).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.qtf.textwapp", store.getDataString());
+
+        launch();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void templatesAreReadBackAfterRestart() throws Exception {
+        seed("A", "B");
+        newProcess();
+        assertEquals(Arrays.asList("A", "B"), titles(launch()));
+        assertEquals("B text", JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication())
+                .getTemplateAt(1).getContents());
+    }
+
+    @Test
+    public void exportedTemplatesImportIntoEmptyAndFilledStores() throws Exception {
+        seed("A", "B");
+        String exported = JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication()).getExportData();
+
+        newDevice();
+        assertTrue(JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication()).importFromData(exported));
+        assertEquals(Arrays.asList("A", "B"), savedTitles());
+
+        newDevice();
+        seed("C");
+        assertTrue(JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication()).importFromData(exported));
+        assertEquals(Arrays.asList("C", "A", "B"), savedTitles());
+    }
+
+    @Test
+    public void importRefusesBadJsonAndKeepsStore() {
+        seed("A");
+        assertFalse(JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication()).importFromData("not json"));
+        assertEquals("Invalid format", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("A"), savedTitles());
+        assertEquals(1, JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication()).getNumTemplates());
+    }
+
+    private static void showInterstitial(List<String> ran, String action) {
+        ExtraUtils.Companion.showInterstitial(() -> {
+            ran.add(action);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** ExtraUtils logs each show of the interstitial. */
+    private static int shows() {
+        return ShadowLog.getLogsForTag("AdMob").size();
+    }
+
+    /** Another device: a new process with nothing stored. */
+    private void newDevice() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        newProcess();
+    }
+
+    /** What a new store reads from the preferences. */
+    private static List<String> savedTitles() {
+        JSONTemplateDatabase database = new JSONTemplateDatabase(RuntimeEnvironment.getApplication());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < database.getNumTemplates(); i++) {
+            titles.add(database.getTemplateAt(i).getTitle());
+        }
+        return titles;
     }
 
     private static void seed(String... titles) {
