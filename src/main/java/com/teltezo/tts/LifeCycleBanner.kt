@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdView
 class LifeCycleBanner(var banner: AdView,var id:String) : LifecycleObserver {
 
     /**
-     * One request per lifecycle creation; resume and pause follow the host.
+     * One request per lifecycle creation; resume, pause and destroy follow the host.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate(){
@@ -22,5 +22,9 @@ class LifeCycleBanner(var banner: AdView,var id:String) : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause(){
         banner.pause()
+    }
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy(){
+        banner.destroy()
     }
 }

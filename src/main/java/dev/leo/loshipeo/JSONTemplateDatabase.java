@@ -32,7 +32,7 @@ public class JSONTemplateDatabase extends TemplateDatabase {
      */
     public static JSONTemplateDatabase getInstance(Context context) {
         if (ourInstance == null) {
-            ourInstance = new JSONTemplateDatabase(context);
+            ourInstance = new JSONTemplateDatabase(context.getApplicationContext());
         }
         return ourInstance;
     }
@@ -52,6 +52,9 @@ public class JSONTemplateDatabase extends TemplateDatabase {
     public boolean importFromData(String data) {
         try {
             JSONData newJSONData = this.gson.fromJson(data, JSONData.class);
+            if (newJSONData == null || newJSONData.getTemplate() == null) {
+                throw new JsonSyntaxException("No template list");
+            }
             if (this.jsonData == null) {
                 this.jsonData = newJSONData;
             } else {

@@ -218,10 +218,13 @@ public class AppTest {
     @Test
     public void importRefusesBadJsonAndKeepsStore() {
         seed("A");
-        assertFalse(JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication()).importFromData("not json"));
-        assertEquals("Invalid format", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("A"), savedTitles());
-        assertEquals(1, JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication()).getNumTemplates());
+        for (String data : Arrays.asList("not json", "", "null", "{}")) {
+            ShadowToast.reset();
+            assertFalse(data, JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication()).importFromData(data));
+            assertEquals("Invalid format", ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList("A"), savedTitles());
+            assertEquals(1, JSONTemplateDatabase.getInstance(RuntimeEnvironment.getApplication()).getNumTemplates());
+        }
     }
 
     private static void showInterstitial(List<String> ran, String action) {

@@ -23,4 +23,8 @@ public class AdView extends FrameLayout {
     public void pause() {
         Log.d("Ads", "banner pause");
     }
+
+    public void destroy() {
+        Log.d("Ads", "banner destroy");
+    }
 }
