@@ -26,7 +26,7 @@ class ExtraUtils {
         fun initManager(app: Application, interistial_admob: String) {
             ExtraUtils.app.set(app)
             ExtraUtils.interistial_admob.set(interistial_admob)
-            ExtraUtils.interstitialAd = InterstitialAd(ExtraUtils.Companion.app.get()).apply {
+            ExtraUtils.interstitialAd = InterstitialAd(ExtraUtils.app.get()).apply {
                 adUnitId = interistial_admob
 
             }

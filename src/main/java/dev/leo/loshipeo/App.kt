@@ -13,6 +13,6 @@ class App : Application() {
         JodaTimeAndroid.init(this)
         OneSignal.startInit(this).init()
         // The interstitial begins loading at process start.
-        ExtraUtils.Companion.initManager(this, getString(R.string.banner_ad_unit_id_interistial))
+        ExtraUtils.initManager(this, getString(R.string.banner_ad_unit_id_interistial))
     }
 }
