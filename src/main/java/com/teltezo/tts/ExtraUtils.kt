@@ -99,11 +99,11 @@ class ExtraUtils {
             }
         }
 
-        fun rathisApp(context: Context) {
-            val t = context.getSharedPreferences("r", 0)
+        fun rateThisApp(context: Context) {
+            val preferences = context.getSharedPreferences("r", Context.MODE_PRIVATE)
             // The first call sets the rater's launch count to 0. Later calls require 4 launches.
-            if (!t.getBoolean("first", false)) {
-                t.edit().putBoolean("first", true).commit()
+            if (!preferences.getBoolean("first", false)) {
+                preferences.edit().putBoolean("first", true).commit()
                 AppRater.DefaultBuilder(context
                         , context.packageName).showDefault()
                         .timeToWait(TimeUnit.SECONDS, 0).timesToLaunch(0)

@@ -32,6 +32,6 @@ class MainActivity : AppCompatActivity() {
                     .commit()
         }
         // This runs on every creation of this activity, including recreation.
-        ExtraUtils.rathisApp(this)
+        ExtraUtils.rateThisApp(this)
     }
 }
