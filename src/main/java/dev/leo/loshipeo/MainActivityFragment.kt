@@ -67,10 +67,7 @@ class MainActivityFragment : Fragment() {
         // every item, whatever its id.
         ExtraUtils.showInterstitial {
             if (item!!.itemId == R.id.newTemplateEntryMenu) {
-                lateinit var i: Intent
-
-                i = Intent(activity, NewListEntryActivity::class.java)
-                startActivityForResult(i, NEW_ENTRY_REQ_CODE)
+                startActivityForResult(Intent(activity, NewListEntryActivity::class.java), NEW_ENTRY_REQ_CODE)
             }
         }
 
@@ -129,14 +126,14 @@ class MainActivityFragment : Fragment() {
 
             sendButton.setOnClickListener {
                 ExtraUtils.showInterstitial{
-                    val sendIntent = Intent("android.intent.action.SEND")
+                    val sendIntent = Intent(Intent.ACTION_SEND)
                     sendIntent.type = "text/plain"
                     // Limits the share intent to the WhatsApp package, so no app chooser is shown.
                     sendIntent.setPackage("com.whatsapp")
                     // The template is read again at click time using the position captured at
                     // bind, so edits made since then are sent.
-                    val frag=database.getTemplateAt(position)
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, frag.contents)
+                    val sentTemplate=database.getTemplateAt(position)
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, sentTemplate.contents)
                     startActivity(sendIntent)
                 }
             }
