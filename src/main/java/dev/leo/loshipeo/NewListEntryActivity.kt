@@ -22,10 +22,10 @@ class NewListEntryActivity : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.tootlbar))
         val support = supportActionBar
         support!!.setDisplayHomeAsUpEnabled(true)
-        val transcat = supportFragmentManager
+        val fragmentManager = supportFragmentManager
         // After recreation the fragment manager restores the fragment, so reusing it by tag avoids
         // adding a second copy.
-        var fragment:Fragment? = transcat.findFragmentByTag(NEW_LIST_FRAG_TAG)
+        var fragment:Fragment? = fragmentManager.findFragmentByTag(NEW_LIST_FRAG_TAG)
         var index: Int
 
 
@@ -44,7 +44,7 @@ class NewListEntryActivity : AppCompatActivity() {
             else
                 fragment = NewListEntryFragment.getInstance(index)
 
-            val transaction = transcat.beginTransaction()
+            val transaction = fragmentManager.beginTransaction()
             transaction.add(R.id.newListActivityFragmentContainer, fragment!!, NEW_LIST_FRAG_TAG).commit()
 
 

@@ -53,13 +53,12 @@ public class NewListEntryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_list_item_fragment_layout, container, false);
-        titleEdit = (EditText) view.findViewById(R.id.entryTitleEditText);
-        contentEdit = (EditText) view.findViewById(R.id.entryContentEditText);
+        titleEdit = view.findViewById(R.id.entryTitleEditText);
+        contentEdit = view.findViewById(R.id.entryContentEditText);
         Bundle args = getArguments();
         if (args != null) {
             // Position in the database list, kept so save and delete act on the same entry.
-            int index = args.getInt(NewListEntryFragment.FRAG_INT_POSITION_ARG);
-            this.index = index;
+            index = args.getInt(FRAG_INT_POSITION_ARG);
             // This is a copy, so typing in the fields changes nothing stored until save.
             Template template = database.getTemplateAt(index);
             titleEdit.setText(template.getTitle());
