@@ -19,8 +19,8 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         // Registered in onCreate, so the banner gets its ON_CREATE load and later resume and pause
         // calls.
-        lifecycle.addObserver(LifeCycleBanner(findViewById<AdView>(lorvofen.ttfw.com.texttemplatesforwhatsapp.R.id.adView),getString(R.string.banner_ad_unit_id)))
-        setSupportActionBar(findViewById<Toolbar>(lorvofen.ttfw.com.texttemplatesforwhatsapp.R.id.tootlbar))
+        lifecycle.addObserver(LifeCycleBanner(findViewById<AdView>(R.id.adView),getString(R.string.banner_ad_unit_id)))
+        setSupportActionBar(findViewById<Toolbar>(R.id.tootlbar))
         val fragmentManager = supportFragmentManager
 
         // After recreation the fragment manager restores the fragment itself. Adding it again
